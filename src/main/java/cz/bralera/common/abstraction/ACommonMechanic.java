@@ -42,4 +42,13 @@ public abstract class ACommonMechanic<Plug extends CommonPlugin> implements ICon
     public String getName() {
         return this.name;
     }
+
+    /**
+     * Hooks the mechanic into the platform's events; the platform's mechanic base overrides it.
+     */
+    public void registerBukkitListener() {
+    }
+
+    public void unregisterBukkitListener() {
+    }
 }

@@ -36,4 +36,13 @@ public abstract class ACommonService<Plug extends CommonPlugin> implements ICont
     public String getName() {
         return this.name;
     }
+
+    /**
+     * Hooks the service into the platform's events; the platform's service base overrides it.
+     */
+    protected void registerBukkitListener() {
+    }
+
+    protected void unregisterBukkitListener() {
+    }
 }

@@ -1,0 +1,30 @@
+package cz.bralera.common.mth.tuples;
+
+/**
+ * Immutable pair of two values, either of which may be null.
+ *
+ * @param <A> Type of the first value
+ * @param <B> Type of the second value
+ */
+public final class Pair<A, B> {
+
+    private final A first;
+    private final B second;
+
+    private Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public static <A, B> Pair<A, B> of(A first, B second) {
+        return new Pair<>(first, second);
+    }
+
+    public A getFirst() {
+        return first;
+    }
+
+    public B getSecond() {
+        return second;
+    }
+}

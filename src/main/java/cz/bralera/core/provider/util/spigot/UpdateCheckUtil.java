@@ -1,0 +1,38 @@
+package cz.bralera.core.provider.util.spigot;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.Consumer;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+import org.jetbrains.annotations.NotNull;
+
+public class UpdateCheckUtil {
+
+    private static final Logger log = LogManager.getLogger("Update Check");
+
+    /**
+     * Base of SpigotMC's legacy update API; the system property "updatecheck.url" replaces it, for
+     * example to point a try at this machine.
+     */
+    private static final String DEFAULT_URL = "https://api.spigotmc.org/legacy/update.php";
+
+    /**
+     * Reads the newest version of the resource off the main thread and hands it to the consumer,
+     * which then runs on that thread too. A failure is logged and the consumer is not called.
+     */
+    public static void getVersion(@NotNull Plugin plugin, @NotNull Consumer<String> consumer, int resourceId) {
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+            String url = System.getProperty("updatecheck.url", DEFAULT_URL) + "?resource=" + resourceId;
+            try (InputStream inputStream = new URL(url).openStream(); Scanner scanner = new Scanner(inputStream)) {
+                if (scanner.hasNext()) consumer.accept(scanner.next());
+            } catch (Exception e) {
+                log.warn("Unable to check for updates: " + e);
+            }
+        });
+    }
+}

@@ -112,10 +112,9 @@ public class PlaceholderExt extends PlaceholderExpansion {
                     break;
                 case "timeoutDisplay":
                     // Remaining time is timeout seconds minus the milliseconds elapsed since the
-                    // last destroy. For example, 60s with 15000ms elapsed gives 45000. It goes
-                    // negative once the timeout passes, and the int cast can overflow for large
-                    // values.
-                    s = CommonTimeUtil.convert((int) ((mineBlock.getTimeout() * 1000L) - (System.currentTimeMillis() - mineBlock.getLastDestroyed()))) + "";
+                    // last destroy, handed on in seconds. For example, 60s with 15000ms elapsed
+                    // gives 45000, shown as 00:45. It goes negative once the timeout passes.
+                    s = CommonTimeUtil.convert((int) (((mineBlock.getTimeout() * 1000L) - (System.currentTimeMillis() - mineBlock.getLastDestroyed())) / 1000L)) + "";
                     break;
                 case "timeoutFormat":
                     s = CommonTimeUtil.makeStr((mineBlock.getTimeout() * 1000L) - (System.currentTimeMillis() - mineBlock.getLastDestroyed())) + "";

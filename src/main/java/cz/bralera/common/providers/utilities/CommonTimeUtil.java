@@ -168,9 +168,8 @@ public class CommonTimeUtil {
         if (message.contains("years") || (message + " ").contains("y ")) {
             message = message.replace("years", "");
             message = message.replace("y", "");
-            // A "year" here is 30 times 365 days, not one year; the long literal keeps the product
-            // from overflowing int.
-            time = 1000L * 60 * 60 * 24 * 365 * 30;
+            // A year is 365 days; the long literal keeps the product from overflowing int.
+            time = 1000L * 60 * 60 * 24 * 365;
         }
 
         else if (message.contains("month")) {

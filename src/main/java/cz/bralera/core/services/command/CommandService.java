@@ -80,7 +80,8 @@ public class CommandService<Plug extends ServersidePlugin> extends AServersideSe
     @EventHandler
     public void commandConsoleEvent(ServerCommandEvent event) {
         if (event.isCancelled()) return;
-        String commandName = event.getCommand();
+        // The label is the first word, as for players.
+        String commandName = event.getCommand().split(" ")[0];
         // Without a space the argument array is empty.
         String args[] = new String[0];
         if (event.getCommand().contains(" "))

@@ -79,6 +79,7 @@ public class MenuMechanic extends AServersideMechanic<MineBlocksPlugin> {
         // Saving happens before the reload so the reloaded MineBlock list includes the new entry.
         settings.save(e.getMessage());
         getPlugin().getMineBlockMechanic().reload();
+        getPlugin().getHologramService().reload();
         e.getPlayer().sendMessage(ChatColor.GREEN + "MineBlock created!");
     }
 

@@ -287,8 +287,6 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
                 mineBlock.getRewards().add(reward);
             }
 
-            mineBlock.load();
-
             this.mineBlocks.add(mineBlock);
         }
 
@@ -316,6 +314,9 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
             }
         }
 
+        // Blocks are placed once their saved state is applied, so a block still timed out shows
+        // its timeout type.
+        for (MineBlock mineBlock : this.mineBlocks) mineBlock.load();
 
         getPlugin().getCommandsMechanic().refreshCommandArguments();
     }

@@ -45,6 +45,7 @@ class CommonUtilTest {
         assertEquals(600_000L, CommonTimeUtil.getTimeInMillisFromString("10 minutes"));
         assertEquals(7_200_000L, CommonTimeUtil.getTimeInMillisFromString("2h"));
         assertEquals(259_200_000L, CommonTimeUtil.getTimeInMillisFromString("3 days"));
+        assertEquals(31_536_000_000L, CommonTimeUtil.getTimeInMillisFromString("1y"));
         assertNull(CommonTimeUtil.getTimeInMillisFromString("soon"));
     }
 

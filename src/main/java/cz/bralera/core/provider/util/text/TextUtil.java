@@ -10,6 +10,7 @@ import java.util.Random;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.format.Style;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 
@@ -38,33 +39,30 @@ public class TextUtil {
      */
     public static String componentToString(Component component){
         StringBuilder builder = new StringBuilder();
-        // Compacting first merges redundant children so fewer leaves are walked and fewer repeated
+        // Compacting first merges redundant children so fewer components are walked and fewer repeated
         // color codes are emitted.
         component = component.compact();
         List<Component> checking = new ArrayList<>();
         checking.add(component);
         while(!checking.isEmpty()){
-            // Breadth-first order: all children of a node are queued after its siblings, so nested
-            // text can come out of order for deeply mixed trees.
             Component c = checking.remove(0);
-            // Only leaf components emit text; a parent's own content and style are not written
-            // when it has children.
-            if(c.children().size() > 0) {
-                checking.addAll(c.children());
-            } else {
-                String text = PlainTextComponentSerializer.plainText().serialize(c);
-                // Empty leaves are skipped so they add no stray color codes.
-                if(text.isEmpty()) continue;
-                String color = c.color() != null ? createColor(c) : "";
-                // Decoration codes follow the color because a legacy color code resets earlier
-                // formatting.
-                if(c.style().hasDecoration(TextDecoration.BOLD)) color += ChatColor.BOLD;
-                if(c.style().hasDecoration(TextDecoration.ITALIC)) color += ChatColor.ITALIC;
-                if(c.style().hasDecoration(TextDecoration.UNDERLINED)) color += ChatColor.UNDERLINE;
-                if(c.style().hasDecoration(TextDecoration.STRIKETHROUGH)) color += ChatColor.STRIKETHROUGH;
-                if(c.style().hasDecoration(TextDecoration.OBFUSCATED)) color += ChatColor.MAGIC;
-                builder.append(color).append(text);
-            }
+            // Depth-first order: a node's own text comes first, then its children, which take the
+            // parent's style where they have none of their own.
+            List<Component> children = new ArrayList<>();
+            for(Component child : c.children()) children.add(child.style(child.style().merge(c.style(), Style.Merge.Strategy.IF_ABSENT_ON_TARGET)));
+            checking.addAll(0, children);
+            String text = PlainTextComponentSerializer.plainText().serialize(c.children(new ArrayList<>()));
+            // Empty texts are skipped so they add no stray color codes.
+            if(text.isEmpty()) continue;
+            String color = c.color() != null ? createColor(c) : "";
+            // Decoration codes follow the color because a legacy color code resets earlier
+            // formatting.
+            if(c.style().hasDecoration(TextDecoration.BOLD)) color += ChatColor.BOLD;
+            if(c.style().hasDecoration(TextDecoration.ITALIC)) color += ChatColor.ITALIC;
+            if(c.style().hasDecoration(TextDecoration.UNDERLINED)) color += ChatColor.UNDERLINE;
+            if(c.style().hasDecoration(TextDecoration.STRIKETHROUGH)) color += ChatColor.STRIKETHROUGH;
+            if(c.style().hasDecoration(TextDecoration.OBFUSCATED)) color += ChatColor.MAGIC;
+            builder.append(color).append(text);
         }
         return builder.toString();
     }

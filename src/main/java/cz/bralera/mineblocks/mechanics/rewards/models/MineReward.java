@@ -49,7 +49,7 @@ public class MineReward {
             if (rewardPoints.contains("-")) {
                 try {
                     minBlocks = Integer.parseInt(rewardPoints.split("-")[0]);
-                    maxBlocks = Integer.parseInt(rewardPoints.split("-")[1]);
+                    maxBlocks = Integer.parseInt(rewardPoints.split("-", -1)[1]);
                 } catch (NumberFormatException e) {
                     mineblock.getPlugin().getPluginLogger().info("Invalid reward points format for reward " + identifier + " in mineblock " + mineblock.getIdentifier() + "! Use format: rewardPoints: <minBlocks> or <minBlocks>-<maxBlocks>");
                     return this;
@@ -84,7 +84,7 @@ public class MineReward {
             if (rewardPosition.contains("-")) {
                 try {
                     minPosition = Integer.parseInt(rewardPosition.split("-")[0]);
-                    maxPosition = Integer.parseInt(rewardPosition.split("-")[1]);
+                    maxPosition = Integer.parseInt(rewardPosition.split("-", -1)[1]);
                 } catch (NumberFormatException e) {
                     mineblock.getPlugin().getPluginLogger().info("Invalid reward position format for reward " + identifier + " in mineblock " + mineblock.getIdentifier() + "! Use format: rewardPosition: <minPosition> or <minPosition>-<maxPosition>");
                     return this;
@@ -179,9 +179,9 @@ public class MineReward {
             }
             double reward = 0;
             try {
-                // The amount is parsed from text each time, so "12.5" pays 12.5 to each player. A
-                // reward that is not a String also ends up here and is logged.
-                reward = Double.parseDouble((String) this.reward);
+                // The amount was parsed to a Double when the block was loaded, so "12.5" pays 12.5
+                // to each player. A reward that is not a Double ends up here and is logged.
+                reward = (Double) this.reward;
             } catch (Exception ex) {
                 mineBlock.getPlugin().getPluginLogger().info("Invalid reward format for reward " + identifier + " in mineblock " + mineBlock.getIdentifier() + "! Use format: reward: <amount>");
                 return;

@@ -100,8 +100,8 @@ public abstract class ABlock {
         if (isTimeOut != isTimeout) {
             isTimeOut = isTimeout;
 
-            // The respawn is triggered on entering the timeout, not leaving it.
-            if (isTimeout) blockRespawn();
+            // The respawn is triggered on leaving the timeout, not entering it.
+            if (!isTimeout) blockRespawn();
         }
 
         return isTimeout;

@@ -179,6 +179,7 @@ public class Console {
             if (item == null) continue;
             text.append("\n  ").append(slot).append(": ").append(item.getType()).append(" x").append(item.getAmount());
             if (item.getItemMeta().getDisplayName() != null) text.append(" \"").append(plain(item.getItemMeta().getDisplayName())).append('"');
+            if (!item.getItemMeta().getEnchants().isEmpty()) text.append(" (enchanted)");
             if (item.getItemMeta().getLore() != null) text.append(" ").append(plain(String.join(" | ", item.getItemMeta().getLore())));
         }
         return text.toString();

@@ -61,6 +61,6 @@ public final class Bukkit {
     }
 
     public static PlayerProfile createPlayerProfile(UUID uniqueId, String name) {
-        return new PlayerProfile(uniqueId, name);
+        return new PlayerProfile();
     }
 }

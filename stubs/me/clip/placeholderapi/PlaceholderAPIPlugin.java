@@ -3,8 +3,6 @@ package me.clip.placeholderapi;
 
 import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -39,9 +37,5 @@ public class PlaceholderAPIPlugin extends JavaPlugin {
 
     public @Nullable PlaceholderExpansion getExpansion(@NotNull String identifier) {
         return expansions.get(identifier.toLowerCase(Locale.ROOT));
-    }
-
-    public @NotNull Collection<PlaceholderExpansion> getExpansions() {
-        return Collections.unmodifiableCollection(expansions.values());
     }
 }

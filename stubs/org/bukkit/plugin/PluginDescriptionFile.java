@@ -1,10 +1,9 @@
-// Stand-in for Bukkit's PluginDescriptionFile: name, version, main class and soft dependencies from plugin.yml.
+// Stand-in for Bukkit's PluginDescriptionFile: name, version and main class from plugin.yml.
 package org.bukkit.plugin;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
 
@@ -13,17 +12,11 @@ public class PluginDescriptionFile {
     private final String name;
     private final String version;
     private final String main;
-    private final List<String> softDepend;
 
     public PluginDescriptionFile(String name, String version, String main) {
-        this(name, version, main, List.of());
-    }
-
-    private PluginDescriptionFile(String name, String version, String main, List<String> softDepend) {
         this.name = name;
         this.version = version;
         this.main = main;
-        this.softDepend = softDepend;
     }
 
     public PluginDescriptionFile(InputStream stream) {
@@ -31,7 +24,7 @@ public class PluginDescriptionFile {
     }
 
     private PluginDescriptionFile(YamlConfiguration yaml) {
-        this(yaml.getString("name"), yaml.getString("version"), yaml.getString("main"), yaml.getStringList("softdepend"));
+        this(yaml.getString("name"), yaml.getString("version"), yaml.getString("main"));
     }
 
     public String getName() {
@@ -44,9 +37,5 @@ public class PluginDescriptionFile {
 
     public String getMain() {
         return main;
-    }
-
-    public List<String> getSoftDepend() {
-        return softDepend;
     }
 }

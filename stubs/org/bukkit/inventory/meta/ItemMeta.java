@@ -40,10 +40,6 @@ public class ItemMeta implements Serializable, Cloneable {
         return enchants;
     }
 
-    public Integer getCustomModelData() {
-        return customModelData;
-    }
-
     public void setCustomModelData(Integer data) {
         this.customModelData = data;
     }

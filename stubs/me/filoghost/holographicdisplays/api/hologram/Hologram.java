@@ -27,11 +27,6 @@ public class Hologram {
         this.placeholderSetting = placeholderSetting;
     }
 
-    // Null until set.
-    public @Nullable PlaceholderSetting getPlaceholderSetting() {
-        return placeholderSetting;
-    }
-
     public @NotNull HologramLines getLines() {
         return lines;
     }

@@ -62,7 +62,7 @@ public class Console {
     public static Server start(File folder, Economy economy, String... outsidePlugins) throws Exception {
         Server server = new Server(folder);
         for (String name : outsidePlugins) {
-            server.getPluginManager().loadPlugin(new PluginDescriptionFile(name, "stand-in", MAIN_CLASSES.get(name)));
+            server.getPluginManager().loadPlugin(new PluginDescriptionFile(name, "1.0-stand-in", MAIN_CLASSES.get(name)));
         }
         if (economy != null) server.getServicesManager().register(Economy.class, economy, null);
         server.getPluginManager().loadPlugin(new PluginDescriptionFile(Console.class.getResourceAsStream("/plugin.yml")));

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -140,7 +141,7 @@ public class Console {
             }
             case "close" -> player(args[0]).closeInventory();
             case "tab" -> {
-                TabCompleteEvent event = new TabCompleteEvent(player(args[0]), rest.substring(args[0].length() + 1), java.util.List.of());
+                TabCompleteEvent event = new TabCompleteEvent(player(args[0]), rest.substring(args[0].length() + 1), List.of());
                 server.getPluginManager().callEvent(event);
                 System.out.println("Completions: " + event.getCompletions());
             }
@@ -192,7 +193,7 @@ public class Console {
     private void printMessages() {
         for (Player player : server.getOnlinePlayers()) {
             int from = printed.getOrDefault(player, 0);
-            java.util.List<String> messages = player.getMessages();
+            List<String> messages = player.getMessages();
             synchronized (messages) {
                 for (int i = from; i < messages.size(); i++) System.out.println("[" + player.getName() + "] " + plain(messages.get(i)));
                 printed.put(player, messages.size());

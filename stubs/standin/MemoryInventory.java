@@ -1,6 +1,7 @@
 // The stand-in server's inventory: a title and an array of slots.
 package standin;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.bukkit.inventory.Inventory;
@@ -56,6 +57,6 @@ public class MemoryInventory implements Inventory {
 
     @Override
     public void clear() {
-        java.util.Arrays.fill(slots, null);
+        Arrays.fill(slots, null);
     }
 }

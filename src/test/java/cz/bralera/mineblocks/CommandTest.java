@@ -2,6 +2,7 @@ package cz.bralera.mineblocks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -89,5 +90,10 @@ class CommandTest {
         assertEquals(List.of("Gold", "Granite", "Stone"), complete(steve, "/mb tp "));
         assertEquals(List.of("Gold", "Granite"), complete(steve, "/mineblocks teleport g"));
         assertEquals(List.of("Stone"), complete(steve, "/mineblocks info St"));
+
+        for (String id : List.of("Gold", "Granite", "Stone")) Files.delete(TestServer.dataFolder(folder).resolve("mineblocks/" + id + ".yaml"));
+        answer(steve, "/mineblocks reload");
+        // With no block names left, the framework offers the online players instead.
+        assertEquals(List.of("Steve"), complete(steve, "/mb tp "));
     }
 }

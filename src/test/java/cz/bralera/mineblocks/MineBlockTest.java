@@ -96,6 +96,7 @@ class MineBlockTest {
         TestServer.writeBlock(folder, "off", block("STONE", "BEDROCK", 3, 60).replace("enabled: true", "enabled: false"));
         TestServer.writeBlock(folder, "nomat", block("NOPE", "BEDROCK", 3, 60));
         TestServer.writeBlock(folder, "notime", block("STONE", "NOPE", 3, 60));
+        TestServer.writeBlock(folder, "nether", block("STONE", "BEDROCK", 3, 60).replace("world: world", "world: nether"));
         TestServer.writeBlock(folder, "gold", block("GOLD_BLOCK", "BEDROCK", 3, 60) + REWARDS + """
                   odd:
                     rewardType: fireworks
@@ -112,11 +113,13 @@ class MineBlockTest {
         assertTrue(TestServer.LOG.contains("WARN MineBlock off is disabled!"));
         assertTrue(TestServer.LOG.contains("ERROR Couldn't load MineBlock nomat because the material NOPE doesn't exist!"));
         assertTrue(TestServer.LOG.contains("ERROR Couldn't load MineBlock notime because the timeout material NOPE doesn't exist!"));
+        assertTrue(TestServer.LOG.contains("ERROR Couldn't load MineBlock nether because the world nether doesn't exist!"));
         assertTrue(TestServer.LOG.contains("ERROR Couldn't load MineBlock gold because the reward type fireworks doesn't exist!"));
         assertTrue(TestServer.LOG.contains("ERROR Couldn't load MineBlock gold because the rewardItem is not a valid item!"));
         assertTrue(TestServer.LOG.contains("ERROR Couldn't load MineBlock gold because the reward lots is not a number!"));
         assertEquals(List.of("gold"), TestServer.plugin().getMineBlockMechanic().getMineBlocks().stream().map(MineBlock::getIdentifier).toList());
         assertEquals(1, mineBlock("gold").getRewards().size());
+        assertEquals(Material.GOLD_BLOCK, gold().getType());
     }
 
     @Test

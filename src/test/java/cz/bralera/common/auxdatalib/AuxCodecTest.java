@@ -76,12 +76,20 @@ class AuxCodecTest {
     void patchCarriesOnlyNamedKeys(AuxData.Type type) {
         AuxData patch = Sample.filled(type).makePatch("name", "stamp");
         Sample target = new Sample(type);
+        target.tags.add("mine");
+        target.roles.add("miner");
+        target.children.put("kept", Child.of("kept", 1));
+        target.queue.add(Child.of("kept", 2));
         target.applyPatch(patch);
 
         assertNull(patch.getString("info.level"));
         assertEquals("filled", target.name);
         assertEquals(1_700_000_000_000L, target.stamp);
         assertEquals(1, target.level);
+        assertEquals(List.of("mine"), target.tags);
+        assertEquals(Set.of("miner"), target.roles);
+        assertEquals("kept", target.children.get("kept").label);
+        assertEquals(2, target.queue.get(0).count);
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -57,11 +56,11 @@ public enum VarTypes {
 
         data.setArrayList(key, new ArrayList<>(array));
     }, (key, value, data) -> {
-        // A missing key decodes to a new empty list, overwriting the field instead of keeping it.
+        // A missing key keeps the field's value.
         ArrayList<String> array = data.getArrayList(key);
 
         if (array == null) {
-            return new ArrayList<>();
+            return value;
         } else {
             return new ArrayList<>(array);
         }
@@ -98,7 +97,7 @@ public enum VarTypes {
         public Object decode(@NotNull String key, @Nullable Object origin, @Nullable AuxData data, @NotNull TypeToken<?> token) {
             ArrayList<?> array = data.getArrayGeneric(key, token);
             if (array == null) {
-                return new ArrayList<>();
+                return origin;
             } else {
                 return array;
             }
@@ -134,8 +133,8 @@ public enum VarTypes {
         public Object decode(@NotNull String key, @Nullable Object origin, @Nullable AuxData data, @NotNull TypeToken<?> token) {
             Map<String, ?> map = data.getMapGeneric(key, token);
             if (map == null) {
-                // A missing key decodes to a new empty HashMap.
-                return new HashMap<>();
+                // A missing key keeps the field's value.
+                return origin;
             } else {
                 return map;
             }
@@ -246,7 +245,7 @@ public enum VarTypes {
         List<String> array = data.getStringList(key);
 
         if (array == null) {
-            return new HashSet<>();
+            return value;
         } else {
             return new HashSet<>(array);
         }

@@ -220,10 +220,6 @@ public class CommandsMechanic extends AServersideMechanic<MineBlocksPlugin>
             return;
         ArrayList<String> mineBlocks = new ArrayList<>();
         getPlugin().getMineBlockMechanic().getMineBlocks().forEach(mb -> mineBlocks.add(mb.getIdentifier()));
-        // With no blocks, the completions are left unchanged rather than cleared. After a reload
-        // the placeholder "" argument stays in place.
-        if (mineBlocks.isEmpty())
-            return;
         // Offer block identifiers as completions after the tp/teleport/info sub-commands
         for (List<Argument> argument : this.command.getArguments())
         {

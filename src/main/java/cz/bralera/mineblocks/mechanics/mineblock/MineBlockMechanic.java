@@ -23,6 +23,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 
 import lombok.Getter;
@@ -208,9 +209,8 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
             }
 
             try {
-                // If the world lookup returns null it does not throw here, so only an exception
-                // from the Location constructor reaches the catch.
-                mineBlock.setLocation(new Location(Bukkit.getWorld(mineBlockSettings.getWorldName()), mineBlockSettings.getX(), mineBlockSettings.getY(), mineBlockSettings.getZ()));
+                // A world that isn't loaded fails the null check, so the block is skipped here.
+                mineBlock.setLocation(new Location(Objects.requireNonNull(Bukkit.getWorld(mineBlockSettings.getWorldName())), mineBlockSettings.getX(), mineBlockSettings.getY(), mineBlockSettings.getZ()));
             } catch (Exception e) {
                 log.error("Couldn't load MineBlock " + file.getName().replace(".yaml", "") + " because the world " + mineBlockSettings.getWorldName() + " doesn't exist!");
                 continue;

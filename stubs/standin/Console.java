@@ -14,6 +14,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import net.milkbowl.vault.Vault;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Material;
@@ -25,6 +26,7 @@ import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.server.TabCompleteEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public class Console {
@@ -57,15 +59,16 @@ public class Console {
     }
 
     /**
-     * Starts a server in the folder with the named outside plug-ins and the economy (none when
-     * null), then loads the plug-in from plugin.yml on the classpath and enables them all.
+     * Starts a server in the folder with the named outside plug-ins and the economy that Vault
+     * registers as it enables (none when null), then loads the plug-in from plugin.yml on the
+     * classpath and enables them all.
      */
     public static Server start(File folder, Economy economy, String... outsidePlugins) throws Exception {
         Server server = new Server(folder);
         for (String name : outsidePlugins) {
-            server.getPluginManager().loadPlugin(new PluginDescriptionFile(name, "1.0-stand-in", MAIN_CLASSES.get(name)));
+            Plugin plugin = server.getPluginManager().loadPlugin(new PluginDescriptionFile(name, "1.0-stand-in", MAIN_CLASSES.get(name)));
+            if (plugin instanceof Vault vault) vault.setEconomy(economy);
         }
-        if (economy != null) server.getServicesManager().register(Economy.class, economy, null);
         server.getPluginManager().loadPlugin(new PluginDescriptionFile(Console.class.getResourceAsStream("/plugin.yml")));
         server.getPluginManager().enablePlugins();
         return server;

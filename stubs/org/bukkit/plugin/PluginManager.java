@@ -40,14 +40,19 @@ public class PluginManager {
     }
 
     /**
-     * Makes the plug-in's main class, gives it its data folder plugins/&lt;name&gt;/ and calls onLoad.
+     * Makes the plug-in's main class, gives it its data folder plugins/&lt;name&gt;/ and calls onLoad; an error there is logged
+     * and the server goes on.
      */
     public Plugin loadPlugin(PluginDescriptionFile description) throws ReflectiveOperationException {
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();
         plugin.init(server, description, new File(new File(server.getFolder(), "plugins"), description.getName()));
         plugins.add(plugin);
         log.info("[" + plugin.getName() + "] Loading " + plugin.getName() + " v" + description.getVersion());
-        plugin.onLoad();
+        try {
+            plugin.onLoad();
+        } catch (Throwable x) {
+            log.log(Level.SEVERE, "Error occurred while loading " + plugin.getName(), x);
+        }
         return plugin;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's BukkitTask: a scheduled task that can be cancelled.
+// Stand-in for Bukkit's BukkitTask: a scheduled task.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.Plugin;
@@ -9,20 +9,11 @@ public class BukkitTask {
     final Runnable task;
     final long period;
     long nextRun;
-    private volatile boolean cancelled;
 
     BukkitTask(Plugin owner, Runnable task, long nextRun, long period) {
         this.owner = owner;
         this.task = task;
         this.nextRun = nextRun;
         this.period = period;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void cancel() {
-        cancelled = true;
     }
 }

@@ -10,7 +10,6 @@ import java.util.Map;
 
 import org.bukkit.plugin.java.JavaPlugin;
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
 public class DecentHologramsPlugin extends JavaPlugin {
     private final Map<String, Hologram> holograms = new LinkedHashMap<>();
@@ -36,10 +35,6 @@ public class DecentHologramsPlugin extends JavaPlugin {
     // Removes the hologram only if it is the one held under its name.
     public void removeHologram(@NotNull Hologram hologram) {
         holograms.remove(hologram.getName(), hologram);
-    }
-
-    public @Nullable Hologram getHologram(@NotNull String name) {
-        return holograms.get(name);
     }
 
     public @NotNull Collection<Hologram> getHolograms() {

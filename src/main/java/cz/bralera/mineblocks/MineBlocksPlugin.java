@@ -31,9 +31,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Runs in a fixed order: settings, then the version check, then the dependency checks, then
- * service and mechanic registration during load; the updater, metrics and placeholders follow
- * during enable.
+ * Runs in a fixed order: settings, then the version check, then the PlaceholderAPI check, then
+ * service and mechanic registration during load; the economy, the updater, metrics and
+ * placeholders follow during enable.
  */
 public class MineBlocksPlugin extends ServersidePlugin {
 
@@ -93,11 +93,6 @@ public class MineBlocksPlugin extends ServersidePlugin {
             return;
         }
 
-        // Load economy if available
-        if (!setupEconomy()) {
-            log.error("No Vault or Economy dependency found! The buying future will be disabled!");
-        }
-
         this.servicesController.register(this.commandService = new CommandService<>(this));
         this.servicesController.register(this.messageService = new MessageService(this));
         this.servicesController.register(this.hologramService = new HologramService<>(this));
@@ -113,6 +108,12 @@ public class MineBlocksPlugin extends ServersidePlugin {
 
     @Override
     public void enable() {
+        // Load economy if available; Vault and the economy plug-ins register it in their own
+        // onEnable, which runs before this one (a soft dependency) but after every onLoad.
+        if (!setupEconomy()) {
+            log.error("No Vault or Economy dependency found! The buying future will be disabled!");
+        }
+
         // Enable updater
         new Updater(this);
         // Enable metrics

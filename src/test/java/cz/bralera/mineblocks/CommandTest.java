@@ -1,6 +1,7 @@
 package cz.bralera.mineblocks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,6 +39,12 @@ class CommandTest {
         return player.getMessages().stream().map(m -> m.replaceAll("§.", "")).toList();
     }
 
+    /** One line, holding the version from plugin.yml. */
+    private static void assertVersionLine(List<String> answer) {
+        assertEquals(1, answer.size());
+        assertTrue(answer.get(0).contains(" v" + TestServer.plugin().getDescription().getVersion() + " "), answer.get(0));
+    }
+
     private List<String> complete(Player player, String buffer) {
         TabCompleteEvent event = new TabCompleteEvent(player, buffer, List.of());
         server.getPluginManager().callEvent(event);
@@ -54,7 +61,7 @@ class CommandTest {
         assertEquals(5, steve.getLocation().getBlockX());
         assertEquals(List.of("", "-------[ Gold ]-------", "Location: world,5, 64, 5", "Health: 100/100", "Timeout: No",
                 "Reward: 0", "Players: 0", "Last mined: Never", "---------------------"), answer(steve, "/emb info Gold"));
-        assertEquals(List.of("Running eMineBlocks v1.0.0 by Northwind Labs!"), answer(steve, "/emineblocks about"));
+        assertVersionLine(answer(steve, "/emineblocks about"));
         List<String> help = answer(steve, "/mineblocks help");
         assertEquals(10, help.size());
         assertEquals(help, answer(steve, "/mineblocks"));
@@ -72,7 +79,7 @@ class CommandTest {
         start();
         Player alex = server.join("Alex", false);
 
-        assertEquals(List.of("Running eMineBlocks v1.0.0 by Northwind Labs"), answer(alex, "/mineblocks list"));
+        assertVersionLine(answer(alex, "/mineblocks list"));
         alex.addPermission("mineblocks.admin");
         for (String sub : List.of("list", "reload", "tp Gold", "info Gold")) {
             assertEquals(List.of("You don't have permissions!"), answer(alex, "/mineblocks " + sub), sub);

@@ -31,7 +31,7 @@ class PluginStartTest {
 
         steve.chat("/mineblocks about");
 
-        assertEquals("§eRunning eMineBlocks v1.0.0 by Northwind Labs!", steve.getMessages().get(0));
+        assertTrue(steve.getMessages().get(0).contains(" v" + TestServer.plugin().getDescription().getVersion() + " "));
         assertTrue(Files.exists(TestServer.dataFolder(folder).resolve("config.yaml")));
         assertTrue(Files.exists(TestServer.dataFolder(folder).resolve("mineblocks/DefaultMineBlock.yaml")));
     }

@@ -11,7 +11,6 @@ public class Hologram {
     private final HolographicDisplaysPlugin owner;
     private final HologramLines lines = new HologramLines();
     private final VisibilitySettings visibilitySettings = new VisibilitySettings();
-    private PlaceholderSetting placeholderSetting;
     private Location position;
 
     public Hologram(@NotNull HolographicDisplaysPlugin owner, @NotNull Location position) {
@@ -23,8 +22,8 @@ public class Hologram {
         return visibilitySettings;
     }
 
+    // Placeholders are filled by the project itself, so the setting changes nothing here.
     public void setPlaceholderSetting(@NotNull PlaceholderSetting placeholderSetting) {
-        this.placeholderSetting = placeholderSetting;
     }
 
     public @NotNull HologramLines getLines() {

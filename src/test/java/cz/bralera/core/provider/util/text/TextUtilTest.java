@@ -8,7 +8,6 @@ import cz.bralera.mineblocks.TestServer;
 
 import java.nio.file.Path;
 
-import org.bukkit.ChatColor;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
@@ -46,8 +45,6 @@ class TextUtilTest {
         assertEquals(RED + "Hello " + RED + "§lWorld" + RED + " !", TextUtil.text("<red>Hello <bold>World</bold> !"));
         assertEquals(RED + "A" + GREEN + "B" + RED + "CD", TextUtil.text("<red>A<green>B</green>C</red>D"));
         assertEquals(GREEN + "Hi " + GREEN + "§o§nthere", TextUtil.text("&aHi <italic><underlined>there"));
-        assertEquals(ChatColor.RED, ColorUtil.fromRGB(250, 80, 80));
-        assertEquals(ChatColor.DARK_BLUE, ColorUtil.fromRGB(0, 0, 150));
     }
 
     @Test

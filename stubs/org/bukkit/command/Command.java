@@ -3,17 +3,13 @@ package org.bukkit.command;
 
 public abstract class Command {
 
-    private final String name;
-    private String permission;
-
+    // The name and the permission are the command's own to check; nothing here reads them.
     protected Command(String name) {
-        this.name = name;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
 
     public void setPermission(String permission) {
-        this.permission = permission;
     }
 
     /**

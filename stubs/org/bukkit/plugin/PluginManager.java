@@ -40,8 +40,8 @@ public class PluginManager {
     }
 
     /**
-     * Makes the plug-in's main class, gives it its data folder plugins/&lt;name&gt;/ and calls onLoad; an error there is logged
-     * and the server goes on.
+     * Makes the plug-in's main class, gives it its data folder plugins/&lt;name&gt;/ and calls onLoad;
+     * an error there is logged and the server goes on.
      */
     public Plugin loadPlugin(PluginDescriptionFile description) throws ReflectiveOperationException {
         JavaPlugin plugin = (JavaPlugin) Class.forName(description.getMain()).getDeclaredConstructor().newInstance();

@@ -11,6 +11,8 @@ import cz.bralera.common.storagelib.store.AStore;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -69,6 +71,7 @@ class AuxCodecTest {
         assertEquals(1, sample.level);
         assertEquals(0.5, sample.ratio);
         assertEquals("keep", sample.nested.label);
+        assertNull(sample.host);
     }
 
     @ParameterizedTest
@@ -172,6 +175,12 @@ class AuxCodecTest {
         @VariableKey("stamp")
         @VariableType(VarTypes.LONG)
         private long stamp;
+        @VariableKey("letter")
+        private char letter = 'a';
+        @VariableKey("site")
+        private URI site = URI.create("mineblocks:default");
+        @VariableKey("host")
+        private InetAddress host;
 
         Sample(AuxData.Type type) {
             this.type = type;
@@ -190,6 +199,9 @@ class AuxCodecTest {
             sample.children.put("second", Child.of("two", 2));
             sample.queue.add(Child.of("queued", 4));
             sample.stamp = 1_700_000_000_000L;
+            sample.letter = 'm';
+            sample.site = URI.create("https://example.org/mine");
+            sample.host = InetAddress.getLoopbackAddress();
             return sample;
         }
 

@@ -26,14 +26,14 @@ public enum VarTypes {
 
     /**
      * Decoding resolves the stored string through InetAddress.getByName, which may do a name
-     * lookup; on an unknown host the old value is kept.
+     * lookup; on a missing key or an unknown host the old value is kept.
      */
     ADDRESS(Collections.singletonList(InetAddress.class), (key, value, data) -> {
         if (value != null) {
             data.setString(key, ((InetAddress) value).getHostAddress());
         }
     }, (key, value, data) -> {
-        if (data != null) {
+        if (data != null && data.getString(key) != null) {
             try {
                 return InetAddress.getByName(data.getString(key));
             } catch (UnknownHostException e) {
@@ -167,9 +167,9 @@ public enum VarTypes {
         data.setString(key, String.valueOf(((Character) value).charValue()));
     }, (key, value, data) -> {
         if (data != null) {
-            // Decodes to a String, not a Character, which the later field set rejects for a char
-            // field; the failure is logged.
-            return data.getString(key);
+            // The stored one-letter string gives the Character back; a missing key keeps the value.
+            String raw = data.getString(key);
+            return raw != null ? raw.charAt(0) : value;
         }
         return value;
     }),
@@ -177,7 +177,9 @@ public enum VarTypes {
      * Nested codable objects become a sub-sector holding their own encoding.
      */
     CODEABLE(Collections.singletonList(IUseCodec.class), (key, value, data) -> {
-        data.setSector(key, ((IUseCodec) value).encode());
+        if (value != null) {
+            data.setSector(key, ((IUseCodec) value).encode());
+        }
     }, (key, value, data) -> {
         // Decodes in place into the existing object, so a null field stays null and is never
         // constructed.
@@ -274,9 +276,9 @@ public enum VarTypes {
         }
     }, (key, defaults, store) -> {
         if (store != null) {
-            // A missing key falls back to the default's string form; a malformed string throws and
-            // fails only that field.
-            return java.net.URI.create(store.getString(key, (String) defaults));
+            // A missing key keeps the default; a malformed string throws and fails only that field.
+            String raw = store.getString(key);
+            return raw != null ? java.net.URI.create(raw) : defaults;
         }
         return defaults;
     }),

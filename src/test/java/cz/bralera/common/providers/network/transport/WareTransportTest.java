@@ -3,11 +3,19 @@ package cz.bralera.common.providers.network.transport;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.common.io.ByteArrayDataOutput;
+import com.google.common.io.ByteStreams;
 
 import cz.bralera.common.providers.network.abstraction.Identifier;
 import cz.bralera.common.providers.network.transport.client.WareClient;
+import cz.bralera.common.providers.network.transport.shared.pipeline.clientbound.WarePacketDecoder;
 import cz.bralera.common.providers.network.transport.shared.server.WareServer;
+
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.net.ServerSocket;
 import java.util.concurrent.BlockingQueue;
@@ -52,6 +60,17 @@ class WareTransportTest {
             client.terminate();
             server.terminate();
         }
+    }
+
+    @Test
+    void packetNamingMoreDataThanItsFrameHoldsIsDropped() {
+        ByteArrayDataOutput payload = ByteStreams.newDataOutput();
+        payload.writeUTF(CHANNEL.toString());
+        payload.writeInt(Integer.MAX_VALUE);
+        byte[] bytes = payload.toByteArray();
+        EmbeddedChannel channel = new EmbeddedChannel(new WarePacketDecoder());
+
+        assertFalse(channel.writeInbound(Unpooled.buffer().writeByte(0x02).writeInt(bytes.length).writeBytes(bytes).writeByte(0x03)));
     }
 
     private static void assertHandlerReceivesUntilUnregistered(WareNetwork sender, WareNetwork receiver) throws Exception {

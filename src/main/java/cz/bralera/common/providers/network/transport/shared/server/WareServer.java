@@ -19,9 +19,9 @@ import io.netty.channel.socket.ServerSocketChannel;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Supplier;
 
@@ -34,7 +34,7 @@ public class WareServer extends WareCommon {
     private static final Logger log = LogManager.getLogger("WareServer");
 
     private Channel listeningChannel;
-    private final List<WareConnection> clients = new ArrayList<>();
+    private final List<WareConnection> clients = new CopyOnWriteArrayList<>();
 
     private final ServerBootstrap serverBoot = new ServerBootstrap();
     private final NioEventLoopGroup masterEventLoop = new NioEventLoopGroup();
@@ -82,6 +82,7 @@ public class WareServer extends WareCommon {
 
                         clients.add(connection);
                         log.debug("Client connected from '{}'", client.localAddress());
+                        client.closeFuture().addListener(listener -> clients.remove(connection));
                         client.closeFuture().addListener(listener ->
                                 log.debug("Client disconnected from '{}'({})",
                                         client.localAddress(),

@@ -61,6 +61,10 @@ public class WarePacketDecoder extends ByteToMessageDecoder {
                         ByteArrayDataInput stream = ByteStreams.newDataInput(packetData);
                         Identifier channelIdentifier = Identifier.from(stream.readUTF());
                         int channelDataLength = stream.readInt();
+                        // The peer's length is never more than the payload that carries it.
+                        if (channelDataLength > packetData.length) {
+                            throw new IllegalArgumentException("Channel data length " + channelDataLength + " exceeds the frame");
+                        }
                         byte[] channelDataBuffer = new byte[channelDataLength];
                         stream.readFully(channelDataBuffer, 0, channelDataLength);
                         out.add(new WarePacket(channelIdentifier, channelDataBuffer));

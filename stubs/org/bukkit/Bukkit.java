@@ -52,7 +52,13 @@ public final class Bukkit {
         return server.getPlayer(name);
     }
 
+    /**
+     * Refuses a size that is not whole rows of nine, from one to six, as a server does.
+     */
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
+        if (size < 9 || size > 54 || size % 9 != 0) {
+            throw new IllegalArgumentException("An inventory's size must be a multiple of 9 from 9 to 54, not " + size);
+        }
         return new MemoryInventory(size, title);
     }
 

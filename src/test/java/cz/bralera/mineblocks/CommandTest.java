@@ -1,6 +1,7 @@
 package cz.bralera.mineblocks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -8,6 +9,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.Server;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.server.TabCompleteEvent;
 import org.junit.jupiter.api.AfterEach;
@@ -45,8 +47,8 @@ class CommandTest {
         assertTrue(answer.get(0).contains(" v" + TestServer.plugin().getDescription().getVersion() + " "), answer.get(0));
     }
 
-    private List<String> complete(Player player, String buffer) {
-        TabCompleteEvent event = new TabCompleteEvent(player, buffer, List.of());
+    private List<String> complete(CommandSender sender, String buffer) {
+        TabCompleteEvent event = new TabCompleteEvent(sender, buffer, List.of());
         server.getPluginManager().callEvent(event);
         return event.getCompletions();
     }
@@ -97,6 +99,9 @@ class CommandTest {
         assertEquals(List.of("Gold", "Granite", "Stone"), complete(steve, "/mb tp "));
         assertEquals(List.of("Gold", "Granite"), complete(steve, "/mineblocks teleport g"));
         assertEquals(List.of("Stone"), complete(steve, "/mineblocks info St"));
+        // The console keeps the server's own completions.
+        assertEquals(List.of(), complete(server.getConsoleSender(), "mineblocks "));
+        assertFalse(TestServer.LOG.contains("SEVERE Could not pass event TabCompleteEvent to MineBlocks"));
 
         for (String id : List.of("Gold", "Granite", "Stone")) Files.delete(TestServer.dataFolder(folder).resolve("mineblocks/" + id + ".yaml"));
         answer(steve, "/mineblocks reload");

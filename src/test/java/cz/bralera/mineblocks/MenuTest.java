@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cz.bralera.core.services.menu.MenuBase;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -16,6 +18,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -130,5 +133,18 @@ class MenuTest {
         click(open, 12, null);
         assertNull(steve.getOpenInventory());
         assertEquals(List.of(), steve.getMessages());
+    }
+
+    @Test
+    void chestMenuOfTheDefaultSizeOpens() throws Exception {
+        server = TestServer.start(folder);
+        steve = server.join("Steve", true);
+        new MenuBase(TestServer.plugin(), steve, "Chest", InventoryType.CHEST) {
+            @Override
+            public void buildMenu() {
+            }
+        }.setupInv();
+
+        assertEquals(27, ((MemoryInventory) steve.getOpenInventory()).getSize());
     }
 }

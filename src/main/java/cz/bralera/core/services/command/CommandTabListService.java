@@ -53,9 +53,10 @@ public class CommandTabListService<Plug extends ServersidePlugin> extends AServe
      */
     @EventHandler(priority = EventPriority.HIGHEST)
     public void tabCompleteEvent(TabCompleteEvent e) {
-        // The cast assumes the sender is a player, so a console tab completion would throw
-        // ClassCastException here.
-        Player player = (Player) e.getSender();
+        // Only players' completions are handled; the console keeps the server's own.
+        if (!(e.getSender() instanceof Player player)) {
+            return;
+        }
 
         String message = e.getBuffer();
 
@@ -101,9 +102,12 @@ public class CommandTabListService<Plug extends ServersidePlugin> extends AServe
                     return;
                 }
 
-                // With no space, spaceIndex is -1 and substring(0) keeps the whole message. The -1
+                // With no space only the command name is typed, and the server completes it. The -1
                 // limit keeps a trailing empty string, so "tp ste " yields ["ste", ""] and
                 // completes an empty last word.
+                if (spaceIndex == -1) {
+                    return;
+                }
                 String[] args = message.substring(spaceIndex + 1).split(" ", -1);
 
                 try {

@@ -45,12 +45,13 @@ public abstract class MenuBase implements Listener {
     }
 
     /**
-     * For chests, data is the slot count, defaulting to 3 when -1; other types ignore data.
+     * For chests, data is the slot count, defaulting to 27 (three rows) when -1; other types
+     * ignore data.
      */
     public MenuBase(ServersidePlugin plugin, Player player, String guiName, InventoryType type, int data) {
         if(type == InventoryType.CHEST) {
             if(data == -1)
-                data = 3;
+                data = 27;
             this.inventory = Bukkit.createInventory(null, data, guiName);
         } else {
             this.inventory = Bukkit.createInventory(null, type, guiName);

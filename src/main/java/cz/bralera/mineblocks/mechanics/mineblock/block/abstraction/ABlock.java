@@ -56,6 +56,7 @@ public abstract class ABlock {
 
     public ABlock(MineBlocksPlugin plugin, File file, String identifier, @NotNull MineBlockMechanic.MineBlockSettings settings) {
         this.plugin = plugin;
+        this.file = file;
         this.identifier = identifier;
         this.settings = settings;
 

@@ -77,7 +77,7 @@ public class TextUtil {
             // below is used.
             Class<?> clazz = Class.forName("net.md_5.bungee.api.ChatColor");
             clazz.getMethod("of", String.class);
-            color = "" + BungeeColor.of(new Color(Math.round(c.color().red()), Math.round(c.color().green()), Math.round(c.color().blue())));
+            color = "" + net.md_5.bungee.api.ChatColor.of(new Color(Math.round(c.color().red()), Math.round(c.color().green()), Math.round(c.color().blue())));
         } catch (Exception e) {
             System.out.println("Failed to get color: " + e.getMessage());
 

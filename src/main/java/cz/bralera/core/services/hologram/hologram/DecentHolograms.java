@@ -18,14 +18,14 @@ public class DecentHolograms extends AHologram {
 
     private final HashMap<Player, HashMap<HologramTemplate, Hologram>> holograms = new HashMap<>();
 
-    public DecentHolograms(@NotNull HologramService<?> plugin) {
-        super(plugin);
+    public DecentHolograms(@NotNull HologramService<?> hologramService) {
+        super(hologramService);
     }
 
     @Override
     public void onJoin(Player player) {
         int i = 0;
-        for (HologramTemplate template : getPlugin().getTemplates()) {
+        for (HologramTemplate template : getHologramService().getTemplates()) {
             // Names are the player name plus the template index, so each player gets one hologram
             // per template; a second join without a quit reuses the same names.
             Hologram hologram = DHAPI.createHologram(player.getName() + "_" + i, template.getLocation());

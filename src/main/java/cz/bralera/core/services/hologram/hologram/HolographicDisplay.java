@@ -23,15 +23,15 @@ public class HolographicDisplay extends AHologram {
 
     private final HashMap<Player, HashMap<HologramTemplate, Hologram>> holograms = new HashMap<>();
 
-    public HolographicDisplay(@NotNull HologramService<?> plugin) {
-        super(plugin);
+    public HolographicDisplay(@NotNull HologramService<?> hologramService) {
+        super(hologramService);
     }
 
     @Override
     public void onJoin(Player player) {
-        for (HologramTemplate template : getPlugin().getTemplates()) {
+        for (HologramTemplate template : getHologramService().getTemplates()) {
             // One hologram per template per player, created through this service's owning plugin.
-            Hologram hologram = HolographicDisplaysAPI.get((Plugin) getPlugin().getPlugin()).createHologram(template.getLocation());
+            Hologram hologram = HolographicDisplaysAPI.get((Plugin) getHologramService().getPlugin()).createHologram(template.getLocation());
             // Globally hidden, then made visible to this player alone further down.
             hologram.getVisibilitySettings().setGlobalVisibility(VisibilitySettings.Visibility.HIDDEN);
             hologram.setPlaceholderSetting(PlaceholderSetting.ENABLE_ALL);

@@ -11,10 +11,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class AHologram {
 
-    private final HologramService<?> plugin;
+    private final HologramService<?> hologramService;
 
-    public AHologram(@NotNull HologramService<?> plugin) {
-        this.plugin = plugin;
+    public AHologram(@NotNull HologramService<?> hologramService) {
+        this.hologramService = hologramService;
     }
 
     /**
@@ -26,7 +26,7 @@ public abstract class AHologram {
 
     public abstract void onUpdate(Player player);
 
-    public HologramService<?> getPlugin() {
-        return plugin;
+    public HologramService<?> getHologramService() {
+        return hologramService;
     }
 }

@@ -8,7 +8,6 @@ import eu.decentsoftware.holograms.api.DHAPI;
 import eu.decentsoftware.holograms.api.holograms.Hologram;
 import eu.decentsoftware.holograms.api.holograms.HologramPage;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.bukkit.entity.Player;
@@ -86,7 +85,7 @@ public class DecentHolograms extends AHologram {
                 HologramPage newPage = hologram.insertPage(0);
 
                 // Height uses the post-consumer line count, matching the offset applied on join.
-                hologram.setLocation(t.getLocation().clone().add(0.0, ((ArrayList<?>) t.getLines().clone()).size() * 0.3, 0.0));
+                hologram.setLocation(t.getLocation().clone().add(0.0, t.getLines().size() * 0.3, 0.0));
 
                 for (String line : t.getLines()) {
                     DHAPI.addHologramLine(newPage, line);

@@ -4,7 +4,6 @@ import cz.bralera.core.services.hologram.HologramService;
 import cz.bralera.core.services.hologram.HologramTemplate;
 import cz.bralera.core.services.hologram.hologram.abstraction.AHologram;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import me.filoghost.holographicdisplays.api.HolographicDisplaysAPI;
@@ -16,7 +15,6 @@ import me.filoghost.holographicdisplays.api.hologram.line.HologramLine;
 import me.filoghost.holographicdisplays.api.hologram.line.TextHologramLine;
 
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 import org.jetbrains.annotations.NotNull;
 
 public class HolographicDisplay extends AHologram {
@@ -31,7 +29,7 @@ public class HolographicDisplay extends AHologram {
     public void onJoin(Player player) {
         for (HologramTemplate template : getHologramService().getTemplates()) {
             // One hologram per template per player, created through this service's owning plugin.
-            Hologram hologram = HolographicDisplaysAPI.get((Plugin) getHologramService().getPlugin()).createHologram(template.getLocation());
+            Hologram hologram = HolographicDisplaysAPI.get(getHologramService().getPlugin()).createHologram(template.getLocation());
             // Globally hidden, then made visible to this player alone further down.
             hologram.getVisibilitySettings().setGlobalVisibility(VisibilitySettings.Visibility.HIDDEN);
             hologram.setPlaceholderSetting(PlaceholderSetting.ENABLE_ALL);
@@ -94,7 +92,7 @@ public class HolographicDisplay extends AHologram {
 
                 // Repositions using the new line count so the bottom stays at the template
                 // location.
-                hologram.setPosition(t.getLocation().clone().add(0.0, ((ArrayList<?>) t.getLines().clone()).size() * 0.3, 0.0));
+                hologram.setPosition(t.getLocation().clone().add(0.0, t.getLines().size() * 0.3, 0.0));
 
                 for (String line : t.getLines()) {
                     lines.appendText(line);

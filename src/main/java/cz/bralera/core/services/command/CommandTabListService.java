@@ -66,9 +66,7 @@ public class CommandTabListService<Plug extends ServersidePlugin> extends AServe
         // an empty completion list.
         if (message.startsWith("/")) {
             try {
-                if (message.startsWith("/")) {
-                    message = message.substring(1);
-                }
+                message = message.substring(1);
 
                 // For "/tp ste", commandName is "tp"; with no space the whole remainder is the
                 // command name.

@@ -95,7 +95,7 @@ public class PlaceholderExt extends PlaceholderExpansion {
                         }
                     }
 
-                    return entry.getKey() + "";
+                    return entry.getKey();
                 }
             }
 
@@ -114,10 +114,10 @@ public class PlaceholderExt extends PlaceholderExpansion {
                     // Remaining time is timeout seconds minus the milliseconds elapsed since the
                     // last destroy, handed on in seconds. For example, 60s with 15000ms elapsed
                     // gives 45000, shown as 00:45. It goes negative once the timeout passes.
-                    s = CommonTimeUtil.convert((int) (((mineBlock.getTimeout() * 1000L) - (System.currentTimeMillis() - mineBlock.getLastDestroyed())) / 1000L)) + "";
+                    s = CommonTimeUtil.convert((int) (((mineBlock.getTimeout() * 1000L) - (System.currentTimeMillis() - mineBlock.getLastDestroyed())) / 1000L));
                     break;
                 case "timeoutFormat":
-                    s = CommonTimeUtil.makeStr((mineBlock.getTimeout() * 1000L) - (System.currentTimeMillis() - mineBlock.getLastDestroyed())) + "";
+                    s = CommonTimeUtil.makeStr((mineBlock.getTimeout() * 1000L) - (System.currentTimeMillis() - mineBlock.getLastDestroyed()));
                     break;
                 default:
                     s = "NaN";

@@ -38,23 +38,23 @@ public class ControllerManager {
             }
         });
 
-        this.termFunc = (((Class<? extends IControllable> clazz, IControllable instance) -> {
+        this.termFunc = ((clazz, instance) -> {
             try {
                 instance.terminate();
                 log.info("Terminated '{}'", clazz.getSimpleName());
             } catch (Exception x) {
                 log.error("Couldn't terminate '{}'. Thrown exception.", clazz.getSimpleName(), x);
             }
-        }));
+        });
 
-        this.reloadFunc = (((Class<? extends IControllable> clazz, IControllable instance) -> {
+        this.reloadFunc = ((clazz, instance) -> {
             try {
                 instance.reload();
                 log.info("Reloaded '{}'", clazz.getSimpleName());
             } catch (Exception x) {
                 log.error("Couldn't reload '{}'. Thrown exception.", clazz.getSimpleName(), x);
             }
-        }));
+        });
     }
 
 

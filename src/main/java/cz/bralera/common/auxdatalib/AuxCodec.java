@@ -82,10 +82,9 @@ public abstract class AuxCodec {
                 }
                 declaredField.setAccessible(true);
                 Object fieldValue = declaredField.get(toEncode);
-                VarTypes.EncodingAdapter setAdapter = varType.getEncodeAdapter();
                 // Per-field failures are logged and skipped, so the result may hold only some of
                 // the fields.
-                setAdapter.encode(varKey, fieldValue, onto, token);
+                varType.getEncodeAdapter().encode(varKey, fieldValue, onto, token);
             } catch (Exception x) {
                 log.error("Encoding class '{}' field '{}' failed: {}", toEncode.getClass().getSimpleName(), declaredField.getName(), x.getMessage(), x);
             }
@@ -140,8 +139,7 @@ public abstract class AuxCodec {
                 // The current field value is handed to the adapter as the default when the key is
                 // absent.
                 Object fieldValue = declaredField.get(toDecode);
-                VarTypes.DecodingAdapter getAdapter = varType.getDecodeAdapter();
-                Object value = getAdapter.decode(varKey, fieldValue, from, token);
+                Object value = varType.getDecodeAdapter().decode(varKey, fieldValue, from, token);
                 // A null decode result leaves the field unchanged rather than clearing it.
                 if (value != null) {
                     declaredField.set(toDecode, value);

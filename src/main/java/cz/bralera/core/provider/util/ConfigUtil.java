@@ -77,9 +77,7 @@ public class ConfigUtil {
             return def;
         }
 
-        ArrayList<String> list = new ArrayList<>(value);
-
-        return list;
+        return new ArrayList<>(value);
     }
 
     public static void printError(ServersidePlugin plugin, String config, String key, String value, String additionalInfo) {

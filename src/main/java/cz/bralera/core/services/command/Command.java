@@ -211,7 +211,7 @@ public class Command implements ICommandWrapper {
                         // Execution is rerouted as a server command event; the service's console
                         // listener then picks it up and cancels it if a console-enabled command
                         // matches.
-                        org.bukkit.Bukkit.getPluginManager().callEvent(new ServerCommandEvent(sender, String.join(" ", Lists.asList(commandLabel, args))));
+                        Bukkit.getPluginManager().callEvent(new ServerCommandEvent(sender, String.join(" ", Lists.asList(commandLabel, args))));
                         return true;
                     }
                 };

@@ -266,7 +266,6 @@ public class MenuMechanic extends AServersideMechanic<MineBlocksPlugin> {
 
                 // One tab per section; the current one is marked with an enchant glint.
                 for(CreateMineBlockSection section : CreateMineBlockSection.values()) {
-                    int finalI = section.ordinal();
                     setButton(new Button() {
                         @Override
                         public ItemStack getIcon() {
@@ -291,7 +290,7 @@ public class MenuMechanic extends AServersideMechanic<MineBlocksPlugin> {
                             }
                             openMineBlockCreate(player, section, finalSettings);
                         }
-                    }, 18 + (finalI * 9));
+                    }, 18 + (section.ordinal() * 9));
                 }
 
                 setButton(new Button() {

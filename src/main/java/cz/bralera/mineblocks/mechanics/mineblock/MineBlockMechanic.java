@@ -270,7 +270,7 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
                     reward.setReward(itemStack);
                 } else if (rewards.getValue().rewardType.equalsIgnoreCase("money")) {
                     try {
-                        reward.setReward(Double.parseDouble("" + rewards.getValue().reward));
+                        reward.setReward(Double.parseDouble(rewards.getValue().reward));
                     } catch (Exception ex) {
                         log.error("Couldn't load MineBlock " + file.getName().replace(".yaml", "") + " because the reward " + rewards.getValue().reward + " is not a number!");
                         continue;

@@ -30,7 +30,7 @@ public class MaterialHelper {
     public static boolean isFenceGate(Material type){
         // Matches any material whose name contains "gate" in any case, so it is a substring test,
         // not a fixed list.
-        return type.name().toLowerCase().contains("GATE".toLowerCase());
+        return type.name().toLowerCase().contains("gate");
     }
 
 }

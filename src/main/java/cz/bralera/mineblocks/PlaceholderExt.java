@@ -37,7 +37,7 @@ public class PlaceholderExt extends PlaceholderExpansion {
     public String onPlaceholderRequest(Player player, @NotNull String params) {
         try {
             String id = params.split("_")[0];
-            String tp = params.split("_")[1];
+            String type = params.split("_")[1];
             String data = null;
 
             if (params.split("_").length > 2) data = params.split("_")[2];
@@ -58,7 +58,7 @@ public class PlaceholderExt extends PlaceholderExpansion {
                 playerData = new MinePlayer(player.getName());
             }
 
-            if (tp.equals("placement")) {
+            if (type.equals("placement")) {
                 // -1 means no rank was given, or it did not parse, so the player's own placement
                 // is returned instead.
                 int i = -1;
@@ -100,7 +100,7 @@ public class PlaceholderExt extends PlaceholderExpansion {
             }
 
             String s;
-            switch (tp) {
+            switch (type) {
                 case "maxHealth":
                     s = mineBlock.getMaxHealth() + "";
                     break;

@@ -221,9 +221,9 @@ public class CommandsMechanic extends AServersideMechanic<MineBlocksPlugin>
         ArrayList<String> mineBlocks = new ArrayList<>();
         getPlugin().getMineBlockMechanic().getMineBlocks().forEach(mb -> mineBlocks.add(mb.getIdentifier()));
         // Offer block identifiers as completions after the tp/teleport/info sub-commands
-        for (List<Argument> argument : this.command.getArguments())
+        for (List<Argument> arguments : this.command.getArguments())
         {
-            for (Argument arg : argument)
+            for (Argument arg : arguments)
             {
                 // Only arguments whose before-argument list holds "info" are matched. The
                 // second-position argument built in init lists "tp", "teleport" and "info"

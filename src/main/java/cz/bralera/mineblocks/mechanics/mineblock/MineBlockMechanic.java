@@ -122,16 +122,16 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
             // The consumer receives the viewing player and rebuilds the lines from scratch, so
             // placeholders resolve per viewer. The timeout lines are used only while the block is
             // timed out and actually has timeout lines; otherwise the base lines are shown.
-            hologramTemplate.addConsumer((player, hologramTemplate1) -> {
-                hologramTemplate1.resetLines();
+            hologramTemplate.addConsumer((player, template) -> {
+                template.resetLines();
 
                 if (mineBlock.isTimeOut() && !mineBlock.getTimeoutHologramLines().isEmpty()) {
                     for (String hologramLine : mineBlock.getTimeoutHologramLines()) {
-                        hologramTemplate1.addLine(PlaceholderAPI.setPlaceholders(player, hologramLine));
+                        template.addLine(PlaceholderAPI.setPlaceholders(player, hologramLine));
                     }
                 } else {
                     for (String hologramLine : mineBlock.getBaseHologramLines()) {
-                        hologramTemplate1.addLine(PlaceholderAPI.setPlaceholders(player, hologramLine));
+                        template.addLine(PlaceholderAPI.setPlaceholders(player, hologramLine));
                     }
                 }
             });
@@ -231,17 +231,17 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
                 }
             }
 
-            for (Map.Entry<String, MineBlockSettings.Reward> rewards : mineBlockSettings.getRewards().entrySet()) {
-                MineReward reward = new MineReward(rewards.getKey());
+            for (Map.Entry<String, MineBlockSettings.Reward> rewardEntry : mineBlockSettings.getRewards().entrySet()) {
+                MineReward reward = new MineReward(rewardEntry.getKey());
 
                 RewardsMechanic.RewardType type = null;
                 try {
                     // An unknown reward type skips only this reward; the block still loads with
                     // its remaining rewards, despite the wording of the log message. A null
                     // rewardType also throws here and is skipped the same way.
-                    type = RewardsMechanic.RewardType.valueOf(rewards.getValue().rewardType.toUpperCase());
+                    type = RewardsMechanic.RewardType.valueOf(rewardEntry.getValue().rewardType.toUpperCase());
                 } catch (Exception ex) {
-                    log.error("Couldn't load MineBlock " + file.getName().replace(".yaml", "") + " because the reward type " + rewards.getValue().rewardType + " doesn't exist!");
+                    log.error("Couldn't load MineBlock " + file.getName().replace(".yaml", "") + " because the reward type " + rewardEntry.getValue().rewardType + " doesn't exist!");
                     continue;
                 }
                 reward.setRewardType(type);
@@ -249,14 +249,14 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
                 // The payload is interpreted by type. Command, console and chat rewards keep the
                 // raw string, item rewards decode a serialized item, and money rewards parse a
                 // double. Any other valid enum type gets no payload at all.
-                if (rewards.getValue().rewardType.equalsIgnoreCase("command") ||
-                        rewards.getValue().rewardType.equalsIgnoreCase("console") ||
-                        rewards.getValue().rewardType.equalsIgnoreCase("chat")) {
-                    reward.setReward(rewards.getValue().reward);
-                } else if (rewards.getValue().rewardType.equalsIgnoreCase("item")) {
+                if (rewardEntry.getValue().rewardType.equalsIgnoreCase("command") ||
+                        rewardEntry.getValue().rewardType.equalsIgnoreCase("console") ||
+                        rewardEntry.getValue().rewardType.equalsIgnoreCase("chat")) {
+                    reward.setReward(rewardEntry.getValue().reward);
+                } else if (rewardEntry.getValue().rewardType.equalsIgnoreCase("item")) {
                     ItemStack itemStack = null;
                     try {
-                        itemStack = ItemUtil.getItem(rewards.getValue().reward);
+                        itemStack = ItemUtil.getItem(rewardEntry.getValue().reward);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         log.error("Couldn't load MineBlock " + file.getName().replace(".yaml", "") + " because the rewardItem is not a valid item!");
@@ -268,21 +268,21 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
                     }
 
                     reward.setReward(itemStack);
-                } else if (rewards.getValue().rewardType.equalsIgnoreCase("money")) {
+                } else if (rewardEntry.getValue().rewardType.equalsIgnoreCase("money")) {
                     try {
-                        reward.setReward(Double.parseDouble(rewards.getValue().reward));
+                        reward.setReward(Double.parseDouble(rewardEntry.getValue().reward));
                     } catch (Exception ex) {
-                        log.error("Couldn't load MineBlock " + file.getName().replace(".yaml", "") + " because the reward " + rewards.getValue().reward + " is not a number!");
+                        log.error("Couldn't load MineBlock " + file.getName().replace(".yaml", "") + " because the reward " + rewardEntry.getValue().reward + " is not a number!");
                         continue;
                     }
                 }
 
-                reward.setRewardPosition(rewards.getValue().rewardPosition);
-                reward.setRewardPoints(rewards.getValue().rewardPoints);
+                reward.setRewardPosition(rewardEntry.getValue().rewardPosition);
+                reward.setRewardPoints(rewardEntry.getValue().rewardPoints);
 
                 // A chance of -1 is the field default and means the key was absent, so the
                 // MineReward keeps its own default chance.
-                if (rewards.getValue().chance != -1) reward.setChance(rewards.getValue().chance);
+                if (rewardEntry.getValue().chance != -1) reward.setChance(rewardEntry.getValue().chance);
 
                 mineBlock.getRewards().add(reward);
             }
@@ -348,9 +348,9 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
     }
 
     @Nullable
-    public MineBlock getMineBlock(String arg) {
+    public MineBlock getMineBlock(String identifier) {
         for (MineBlock mineBlock : this.mineBlocks) {
-            if (mineBlock.getIdentifier().equalsIgnoreCase(arg)) return mineBlock;
+            if (mineBlock.getIdentifier().equalsIgnoreCase(identifier)) return mineBlock;
         }
 
         return null;
@@ -373,10 +373,10 @@ public class MineBlockMechanic extends AServersideMechanic<MineBlocksPlugin> {
      * block, so 0 means unranked, not first.
      */
     public int getPlacement(@NotNull MineBlock mineblock, String name) {
-        List<Map.Entry<String, MinePlayer>> entry = mineblock.getPlayerData().entrySet().stream().sorted(Map.Entry.comparingByValue(Comparator.comparingInt(MinePlayer::getBlocksBroken).reversed())).toList();
+        List<Map.Entry<String, MinePlayer>> list = mineblock.getPlayerData().entrySet().stream().sorted(Map.Entry.comparingByValue(Comparator.comparingInt(MinePlayer::getBlocksBroken).reversed())).toList();
 
-        for (int i = 0; i < entry.size(); i++) {
-            if (entry.get(i).getValue().getName().equalsIgnoreCase(name)) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getValue().getName().equalsIgnoreCase(name)) {
                 return i + 1;
             }
         }

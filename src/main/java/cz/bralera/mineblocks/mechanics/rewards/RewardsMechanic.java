@@ -133,8 +133,8 @@ public class RewardsMechanic extends AServersideMechanic<MineBlocksPlugin> {
         if (!this.rewardsDir.exists()) return;
         // Every entry is copied back into the same map it is read from, so this loop leaves the
         // data as it was.
-        for (Map.Entry<String, RewardDataSettings.RewardPlayerSettings> stringRewardPlayerSettingsEntry : getRewardData().getRewardPlayers().entrySet()) {
-            this.rewardData.getRewardPlayers().put(stringRewardPlayerSettingsEntry.getKey(), stringRewardPlayerSettingsEntry.getValue());
+        for (Map.Entry<String, RewardDataSettings.RewardPlayerSettings> entry : getRewardData().getRewardPlayers().entrySet()) {
+            this.rewardData.getRewardPlayers().put(entry.getKey(), entry.getValue());
         }
         this.rewardData.save();
     }

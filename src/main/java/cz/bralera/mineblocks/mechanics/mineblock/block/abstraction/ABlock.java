@@ -97,15 +97,15 @@ public abstract class ABlock {
 
         // For example, with a timeout of 30, a block destroyed 10 000 ms ago is timed out (10 000
         // < 30 000), and at 30 000 ms it is not.
-        boolean isTimeout = (System.currentTimeMillis() - getLastDestroyed()) < (getTimeout() * 1000L);
-        if (isTimeOut != isTimeout) {
-            isTimeOut = isTimeout;
+        boolean timedOut = (System.currentTimeMillis() - getLastDestroyed()) < (getTimeout() * 1000L);
+        if (isTimeOut != timedOut) {
+            isTimeOut = timedOut;
 
             // The respawn is triggered on leaving the timeout, not entering it.
-            if (!isTimeout) blockRespawn();
+            if (!timedOut) blockRespawn();
         }
 
-        return isTimeout;
+        return timedOut;
     }
 
     public MineBlocksPlugin getPlugin() {

@@ -51,7 +51,7 @@ public abstract class MenuBase implements Listener {
     public MenuBase(ServersidePlugin plugin, Player player, String guiName, InventoryType type, int data) {
         if(type == InventoryType.CHEST) {
             if(data == -1)
-                data = 27;
+                data = type.getDefaultSize();
             this.inventory = Bukkit.createInventory(null, data, guiName);
         } else {
             this.inventory = Bukkit.createInventory(null, type, guiName);
